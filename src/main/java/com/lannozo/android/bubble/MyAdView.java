@@ -68,9 +68,9 @@ public class MyAdView extends View {
     	for (int i = 0; i < 2; i++) {
     		// Relies on the second banner's resource id directly following the first one's.
     		if (defaultLocale.equals(Locale.TRADITIONAL_CHINESE))
-       			mBackgroundBitmap[i] = BitmapFactory.decodeResource(getResources(), R.drawable.banner_tw + i);
+       			mBackgroundBitmap[i] = BitmapFactory.decodeResource(getResources(), R.drawable.ad_banner_zh_1 + i);
     		else
-    			mBackgroundBitmap[i] = BitmapFactory.decodeResource(getResources(), R.drawable.banner + i);
+    			mBackgroundBitmap[i] = BitmapFactory.decodeResource(getResources(), R.drawable.ad_banner_en_1 + i);
     	}
         // Both banners are taken to be the size of the first.
         nBannerWidth = mBackgroundBitmap[0].getWidth();
