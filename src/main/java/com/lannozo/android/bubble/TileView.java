@@ -995,11 +995,9 @@ public class TileView extends View {
 
 		nEmptyRowCount = 0;
 
-		for (int x = 0; x < mXTileCount; x++) {
-			for (int y = 0; y < mYTileCount; y++) {
-				if (IsRowEmpty(y)) {
-					nEmptyRowCount++;
-				}
+		for (int y = 0; y < mYTileCount; y++) {
+			if (IsRowEmpty(y)) {
+				nEmptyRowCount++;
 			}
 		}
 
