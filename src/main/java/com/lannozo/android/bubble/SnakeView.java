@@ -200,11 +200,10 @@ public class SnakeView extends TileView {
               }
               if (mMode == RUNNING) {
                   // Tile index is the offset-adjusted coordinate divided by the tile size. With
-                  // mXOffset 10, mTileSize 40 and x 95, that gives (95-10)/40 = 2. The int cast
-                  // truncates toward zero, so a touch up to one tile left of the offset also maps
-                  // to column 0.
-                  int nSelectX = (int) ((int)(x - mXOffset) / mTileSize);
-                  int nSelectY = (int) ((int)(y - mYOffset) / mTileSize);
+                  // mXOffset 10, mTileSize 40 and x 95, that gives (95-10)/40 = 2. Rounding down
+                  // makes a touch left of or above the board -1, which CheckBubbles rejects.
+                  int nSelectX = (int) Math.floor((x - mXOffset) / mTileSize);
+                  int nSelectY = (int) Math.floor((y - mYOffset) / mTileSize);
 
                   /* check menu button pressed */
                   if (rectMenu.contains ((int)x,(int)y)) {
