@@ -124,6 +124,7 @@ public class SnakeView extends TileView {
         bSelected = false;
         bAlignBubbles = false;
         bAnimation = false;
+        bFreezeTouchPanel = false;
         nAnimationIndex = 0;
         mMoveDelay = 100;
         
@@ -198,7 +199,7 @@ public class SnakeView extends TileView {
                   setMode(RUNNING);
                   break;
               }
-              if (mMode == RUNNING) {
+              if (mMode == RUNNING && !bFreezeTouchPanel) {
                   // Tile index is the offset-adjusted coordinate divided by the tile size. With
                   // mXOffset 10, mTileSize 40 and x 95, that gives (95-10)/40 = 2. Rounding down
                   // makes a touch left of or above the board -1, which CheckBubbles rejects.
