@@ -69,7 +69,7 @@ class Play {
 
 	/** The refill and attack threads sleep in real time before they post: wait, then run what they posted. */
 	void waitForDrop() throws InterruptedException {
-		Thread.sleep(400);
+		Thread.sleep(600);
 		idle(0);
 	}
 
