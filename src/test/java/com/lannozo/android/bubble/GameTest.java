@@ -13,15 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
-	/** A board without moves but for a pair in the bottom left corner and, if asked, one in the top right. */
-	private static Play pairs(Play p, boolean second) {
-		p.noMoves();
-		p.snake.byCell[1][15] = p.snake.byCell[0][15];
-		if (second)
-			p.snake.byCell[10][0] = p.snake.byCell[9][0];
-		return p;
-	}
-
 	private static SoundPool soundPool(Play p) {
 		return (SoundPool) Play.get(Play.get(p.snake, "mSoundManager"), "mSoundPool");
 	}
@@ -40,7 +31,7 @@ public class GameTest {
 
 	@Test
 	public void tappingAGroupClearsItAndDropsTheColumns() {
-		Play p = pairs(new Play().newGame(), true);
+		Play p = new Play().newGame().pairs(true);
 		int[][] before = p.board();
 		p.tapCell(5, 5);
 		p.idle(500);
@@ -61,7 +52,7 @@ public class GameTest {
 
 	@Test
 	public void returnButtonUndoesTheMove() {
-		Play p = pairs(new Play().newGame(), true);
+		Play p = new Play().newGame().pairs(true);
 		int[][] before = p.board();
 		p.tapCell(0, 15);
 		p.idle(500);
@@ -74,13 +65,11 @@ public class GameTest {
 
 	@Test
 	public void twoEmptyRowsBringANewRowIn() throws Exception {
-		Play p = new Play().newGame();
-		p.noMoves();
+		Play p = new Play().newGame().pairs(false);
 		for (int x = 0; x < 11; x++) {
 			p.snake.byCell[x][0] = 0;
 			p.snake.byCell[x][1] = x < 9 ? 0 : 1;
 		}
-		p.snake.byCell[1][15] = p.snake.byCell[0][15];
 		p.tapCell(9, 1);
 		p.idle(500);
 		p.waitForDrop();
@@ -92,7 +81,7 @@ public class GameTest {
 
 	@Test
 	public void noMoveLeftEndsTheGameAndLocksTheMenuForTwoSeconds() throws Exception {
-		Play p = pairs(new Play().newGame(), false);
+		Play p = new Play().newGame().pairs(false);
 		p.tapCell(0, 15);
 		p.idle(500);
 		assertEquals(SnakeView.GAME_OVER, p.mode());
@@ -194,7 +183,7 @@ public class GameTest {
 
 	@Test
 	public void soundsPlayOnClearAndGameOverOnlyWithSoundOn() {
-		Play p = pairs(new Play().newGame(), false);
+		Play p = new Play().newGame().pairs(false);
 		p.tapCell(0, 15);
 		p.idle(400);
 		assertTrue(shadowOf(soundPool(p)).wasResourcePlayed(R.raw.bubble));
@@ -203,7 +192,7 @@ public class GameTest {
 		assertTrue(shadowOf(soundPool(p)).wasResourcePlayed(R.raw.clear));
 
 		Play.storePref("SOUND_EFFECT", "0");
-		Play quiet = pairs(new Play().newGame(), false);
+		Play quiet = new Play().newGame().pairs(false);
 		quiet.tapCell(0, 15);
 		quiet.idle(500);
 		assertEquals(SnakeView.GAME_OVER, quiet.mode());
@@ -213,7 +202,7 @@ public class GameTest {
 
 	@Test
 	public void scoreIsDrawnWithTheDigitImages() {
-		Play p = pairs(new Play().newGame(), true);
+		Play p = new Play().newGame().pairs(true);
 		p.snake.byCell[0][14] = p.snake.byCell[0][15];
 		p.tapCell(0, 15);
 		p.idle(100);
@@ -226,7 +215,7 @@ public class GameTest {
 
 	@Test
 	public void touchAboveTheBoardSelectsNothing() {
-		Play p = pairs(new Play().newGame(), false);
+		Play p = new Play().newGame().pairs(false);
 		p.snake.byCell[1][0] = p.snake.byCell[0][0];
 		int[][] before = p.board();
 		p.tap(TileView.mXOffset + TileView.mTileSize / 2, TileView.mYOffset - TileView.mTileSize / 2);
@@ -239,7 +228,7 @@ public class GameTest {
 
 	@Test
 	public void aFrozenBoardTakesNoTouch() {
-		Play p = pairs(new Play().newGame(), true);
+		Play p = new Play().newGame().pairs(true);
 		p.tapCell(0, 15);
 		p.idle(100);
 		p.tapCell(9, 0);
@@ -253,7 +242,7 @@ public class GameTest {
 		p.snake.bFreezeTouchPanel = true;
 		p.controller.pause();
 		p.newGame();
-		pairs(p, false);
+		p.pairs(false);
 		p.tapCell(0, 15);
 		assertEquals(2, TileView.nScore);
 	}

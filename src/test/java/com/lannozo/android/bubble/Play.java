@@ -80,6 +80,15 @@ class Play {
 				snake.byCell[x][y] = (x + 2 * y) % 5 + 1;
 	}
 
+	/** A board without moves but for a pair in the bottom left corner and, if asked, one in the top right. */
+	Play pairs(boolean second) {
+		noMoves();
+		snake.byCell[1][15] = snake.byCell[0][15];
+		if (second)
+			snake.byCell[10][0] = snake.byCell[9][0];
+		return this;
+	}
+
 	int[][] board() {
 		int[][] copy = new int[TileView.mXTileCount][];
 		for (int x = 0; x < copy.length; x++)

@@ -75,10 +75,7 @@ public class RulesTest {
 
 	@Test
 	public void undoRestoresOnlyTheLastMoveAndOnlyOnce() {
-		Play p = new Play().newGame();
-		p.noMoves();
-		p.snake.byCell[1][15] = p.snake.byCell[0][15];
-		p.snake.byCell[10][0] = p.snake.byCell[9][0];
+		Play p = new Play().newGame().pairs(true);
 		p.snake.byCell[6][15] = p.snake.byCell[5][15];
 		p.tapCell(0, 15);
 		p.idle(500);
