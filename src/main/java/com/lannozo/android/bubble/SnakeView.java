@@ -274,7 +274,7 @@ public class SnakeView extends TileView {
     }
     
     protected void onReturn() {
-        if (mMode == RUNNING) {
+        if (mMode == RUNNING && !bSelected && bAlignFinished) {
         // From the touch path the button is enabled here, so the toggle disables it. That allows
         // one undo per move until the next selection enables it again.
         bReturnButtonEnable = !bReturnButtonEnable ;

@@ -61,6 +61,16 @@ public class GameTest {
 		assertArrayEquals(before, p.board());
 		assertEquals(0, TileView.nScore);
 		assertFalse(p.snake.bReturnButtonEnable);
+
+		// return tapped while the group still waits to clear undoes nothing, and undo is kept
+		p.tapCell(0, 15);
+		p.tap(p.snake.rectReturn);
+		p.idle(500);
+		assertEquals(2, TileView.nScore);
+		assertEquals(0, p.snake.byCell[0][0]);
+		p.tap(p.snake.rectReturn);
+		assertArrayEquals(before, p.board());
+		assertEquals(0, TileView.nScore);
 	}
 
 	@Test
