@@ -96,6 +96,12 @@ public class MyAdView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	mRedrawHandler.removeMessages(0);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
     	switch (event.getAction()) {
     	case MotionEvent.ACTION_UP:

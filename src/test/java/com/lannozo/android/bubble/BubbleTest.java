@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -102,6 +103,8 @@ public class BubbleTest {
 		assertTrue(Play.drawn(banner).contains("drawable/ad_banner_en_1 at (0,50)"));
 		p.tap(240, 775);
 		assertMarketSearch(p.activity);
+		p.controller.pause().stop().destroy();
+		assertFalse(((Handler) Play.get(banner, "mRedrawHandler")).hasMessages(0));
 
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.TRADITIONAL_CHINESE);
