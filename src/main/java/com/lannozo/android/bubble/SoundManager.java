@@ -33,10 +33,14 @@ public class SoundManager {
     mSoundPool.play(mSoundPoolMap.get(Index), streamVolume, streamVolume, 1, 0, 1f);
   }
   
-  public void playLoopedSound(int index) {
+  public int playLoopedSound(int index) {
     int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
-    // A loop count of -1 repeats until stopped.
-    mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+    // A loop count of -1 repeats until stopped: the returned stream id is what stopSound takes.
+    return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+  }
+
+  public void stopSound(int streamId) {
+    mSoundPool.stop(streamId);
   }
   
   
