@@ -34,7 +34,7 @@ public class SoundManager {
   }
   
   public int playLoopedSound(int index) {
-    int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+    int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     // A loop count of -1 repeats until stopped: the returned stream id is what stopSound takes.
     return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
   }
