@@ -30,7 +30,7 @@ public class BooleanLock {
 		long endTime = System.currentTimeMillis() + msTimeout;
 		long msRemaining = msTimeout;
 		while (value && (msTimeout == 0 || msRemaining > 0)) {
-			wait(msRemaining);
+			wait(msTimeout == 0 ? 0 : msRemaining);
 			msRemaining = endTime - System.currentTimeMillis();
 		}
 		return !value;
