@@ -101,7 +101,7 @@ public class BubbleView extends View {
         mNumberBitamp = new Bitmap[10];
         for (int i = 0; i < 10; i++) {
             // the ten digit drawables have consecutive resource ids
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2130837537 + i);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.num_0 + i);
             if (TileView.bRescale) {
                 mNumberBitamp[i] = TileView.rescaleBitmap(bitmap);
             } else {

@@ -325,7 +325,7 @@ public class TileView extends View {
 	public void loadBubbles() {
 		
 		for (int i = 0; i < 5; i++) {
-			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2130837518 + i);
+			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ball1 + i);
 			if(bRescale){
 				mTileArray[i+1] = rescaleBitmap(bitmap);
 			}else{
