@@ -9,8 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.lang.reflect.Array;
-
 /**
  * Layout fields are static and shared by all instances, so the last setTileCount call decides
  * them.
@@ -75,8 +73,7 @@ public class BubbleView extends View {
      * bubblecount or more is out of range.
      */
     public void resetBubbles(int bubblecount) {
-        int[] dims = {bubblecount, 4};
-        mAnimateBubbles = (Bitmap[][]) Array.newInstance(Bitmap.class, dims);
+        mAnimateBubbles = new Bitmap[bubblecount][4];
     }
 
     private Bitmap mAnimateBubbles[][];
@@ -160,8 +157,7 @@ public class BubbleView extends View {
             mAnimateOffsetX[i] = (mTileSize / 8) * (i + 1);
             mAnimateOffsetY[i] = (mTileSize / 8) * (i + 1);
         }
-        int[] dims = {mXTileCount, mYTileCount};
-        byCellSelected = (int[][]) Array.newInstance(int.class, dims);
+        byCellSelected = new int[mXTileCount][mYTileCount];
         for (int i = 0; i < mXTileCount; i++) {
             for (int j = 0; j < mYTileCount; j++) {
                 byCellSelected[i][j] = 0;
