@@ -44,7 +44,7 @@ public class BubbleView extends View {
     private static int nNumWidth;
     private static int nNumHeight;
 
-    private static Bitmap mNumberBitamp[];
+    private static Bitmap mNumberBitmap[];
 
     public BubbleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,7 +57,7 @@ public class BubbleView extends View {
     }
 
     public static Bitmap getNumberBitmap(int nIndex) {
-        return mNumberBitamp[nIndex];
+        return mNumberBitmap[nIndex];
     }
 
     public static int getNumberWidth() {
@@ -95,20 +95,20 @@ public class BubbleView extends View {
     }
 
     public void loadNumbers() {
-        mNumberBitamp = new Bitmap[10];
+        mNumberBitmap = new Bitmap[10];
         for (int i = 0; i < 10; i++) {
             // the ten digit drawables have consecutive resource ids
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.num_0 + i);
             if (TileView.bRescale) {
-                mNumberBitamp[i] = TileView.rescaleBitmap(bitmap);
+                mNumberBitmap[i] = TileView.rescaleBitmap(bitmap);
             } else {
-                mNumberBitamp[i] = bitmap;
+                mNumberBitmap[i] = bitmap;
             }
         }
         // Digit width and height come from digit 0, so all digits are placed as if they were that
         // size.
-        nNumWidth = mNumberBitamp[0].getWidth();
-        nNumHeight = mNumberBitamp[0].getHeight();
+        nNumWidth = mNumberBitmap[0].getWidth();
+        nNumHeight = mNumberBitmap[0].getHeight();
     }
 
     /**
@@ -230,7 +230,7 @@ public class BubbleView extends View {
         int i = x - (nNumWidth * nLen / 2);
         for (int k = 0; k < nLen; k++) {
             int nNum = strNum.charAt(k) - '0';
-            canvas.drawBitmap(mNumberBitamp[nNum], i + nNumWidth * k, y, mPaint);
+            canvas.drawBitmap(mNumberBitmap[nNum], i + nNumWidth * k, y, mPaint);
         }
     }
 }

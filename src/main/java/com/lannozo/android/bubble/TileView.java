@@ -36,7 +36,7 @@ public class TileView extends View {
     protected boolean  bReturnButtonEnable;
     protected int nAnimationIndex = 0;
     protected boolean bAnimation = false;
-    private boolean bTheadIsRunning = false;
+    private boolean bThreadIsRunning = false;
     private Bitmap mTileArray[]; 				// information of all tile
     protected int[][] byCell; 					// color or status according tile
     protected int[][] byCellSelected; 			// selected tiles
@@ -157,7 +157,7 @@ public class TileView extends View {
              e.printStackTrace();
         }
         MoveDownBubbles();
-        bTheadIsRunning = false;
+        bThreadIsRunning = false;
     }
 
 	public void resetTiles(int tilecount) {
@@ -889,10 +889,10 @@ public class TileView extends View {
 			// In classic mode, once two or more rows are fully empty, a new top row is dropped in:
 			// fill, 250 ms later move down, then the flag stays set for 2 s so scans in that time
 			// start no second refill.
-			if (!bTheadIsRunning && nPlayMode == CLASSIC){
+			if (!bThreadIsRunning && nPlayMode == CLASSIC){
 				Thread t = new Thread( new Runnable(){
 					public void run() {
-						bTheadIsRunning = true;
+						bThreadIsRunning = true;
 		                backgroundHandler.post(mUpdateBubbles);             
 		                try {
 		                     Thread.sleep(250);
@@ -905,7 +905,7 @@ public class TileView extends View {
 		                } catch (InterruptedException e) {
 		                     e.printStackTrace();
 		                }
-		                bTheadIsRunning = false;
+		                bThreadIsRunning = false;
 					}});
 			   	t.start();
 			}
@@ -1031,7 +1031,7 @@ public class TileView extends View {
 	    	Thread t = new Thread(new Runnable(){
 	    		public void run() {
 	    			
-	    			bTheadIsRunning = true;
+	    			bThreadIsRunning = true;
 	    			
 	    			backgroundHandler.post(mUpdateBubbles);             
 	           		try {
@@ -1042,7 +1042,7 @@ public class TileView extends View {
 	           		
 	    			backgroundHandler.post(mUpdateResults);           
 
-	           		bTheadIsRunning = false;
+	           		bThreadIsRunning = false;
 	    			
 	    		}});
 	    	
