@@ -132,16 +132,16 @@ public class Bubble extends Activity implements View.OnClickListener {
         // restore pre-existing state of the game.
         if (savedInstanceState == null) {
             // we were just launched: set up a new game
-            mSnakeView.setMode(1);
+            mSnakeView.setMode(SnakeView.READY);
         } else {
             // we are being restored: resume a previous game
             Bundle state = savedInstanceState.getBundle(ICICLE_KEY);
-            // A saved bundle without the game entry falls back to mode 0, the same mode onPause
-            // sets; only a fresh launch starts in mode 1.
+            // A saved bundle without the game entry falls back to PAUSE, the same mode onPause
+            // sets; only a fresh launch starts READY.
             if (state != null) {
                 mSnakeView.restoreState(state);
             } else {
-                mSnakeView.setMode(0);
+                mSnakeView.setMode(SnakeView.PAUSE);
             }
         }
 
@@ -170,7 +170,7 @@ public class Bubble extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        mSnakeView.setMode(0);
+        mSnakeView.setMode(SnakeView.PAUSE);
     }
 
     @Override

@@ -366,13 +366,13 @@ public class MenuView extends View {
     				else
     				    mMainView.initNewGame();
     				
-    	    		mMainView.setMode(2);
+    	    		mMainView.setMode(SnakeView.RUNNING);
     			}
     			else if (bNewGameDown && rectNew.contains(x, y)) {
     	    		setVisibility(View.INVISIBLE);
     	    		mMainView.initNewGame();
     	    		
-    	    		mMainView.setMode(2);
+    	    		mMainView.setMode(SnakeView.RUNNING);
     			}
     			else if (bOptionsDown && rectOptions.contains(x, y)) {
     				// Loads the current settings from the game view so that the toggles start from
@@ -393,7 +393,7 @@ public class MenuView extends View {
     				setVisibility(View.INVISIBLE);
     				mMainView.initNewGame();
     				
-    				mMainView.setMode(2);
+    				mMainView.setMode(SnakeView.RUNNING);
     			}
     			else if (bExitDown && rectExit.contains(x, y)) {
     				mMainView.onExit();

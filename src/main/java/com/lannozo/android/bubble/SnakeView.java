@@ -98,7 +98,7 @@ public class SnakeView extends TileView {
     protected void continueGame() {
         setMode(RUNNING);
         
-        if ( nPlayMode == 0)
+        if ( nPlayMode == CLASSIC)
             myActivity.showReturnButton(true);
         else 
             myActivity.showReturnButton(false);
@@ -110,7 +110,7 @@ public class SnakeView extends TileView {
      
         mBubbleView.setVisibility(INVISIBLE);
             
-        if ( nPlayMode == 0)
+        if ( nPlayMode == CLASSIC)
             myActivity.showReturnButton(true);
         else 
             myActivity.showReturnButton(false);
@@ -228,7 +228,7 @@ public class SnakeView extends TileView {
                       mBubbleView.setCurrentPos(nSelectX * mTileSize + mXOffset, nSelectY * mTileSize + mYOffset);
                       mBubbleView.setCurrentScore(nCurrentScore);
                       nScore += nCurrentScore;
-                      if (nPlayMode == 0) {
+                      if (nPlayMode == CLASSIC) {
                           // This runs before DeleteBubbles and AlignBubbles, which happen in later
                           // ticks, so the copy holds the board as it was before this move.
                           xBackupCell();
@@ -386,7 +386,7 @@ public class SnakeView extends TileView {
             nAttackCount++;
             // Attack mode reads nDelayTime[nEmptyRowCount-1], so nEmptyRowCount must be at least 1
             // here.
-            if (nPlayMode ==1 && nAttackCount > nDelayTime[nEmptyRowCount-1]) {
+            if (nPlayMode == ATTACK && nAttackCount > nDelayTime[nEmptyRowCount-1]) {
                 nAttackCount=0;
                 if (!BubbleAttack()) {
                     showGameOver();
@@ -418,7 +418,7 @@ public class SnakeView extends TileView {
                         bAlignBubbles = true;
                         DeleteBubbles();
                         invalidate();
-                        if (nSoundEffect == 1)
+                        if (nSoundEffect == SOUND_ON)
                             mSoundManager.playSound(1);
                     }
                 } else 
@@ -429,7 +429,7 @@ public class SnakeView extends TileView {
                         invalidate(); // redraw whole
                         // In classic mode the game ends when ScanAllCells returns false on the
                         // aligned board.
-                        if (nPlayMode == 0 && !ScanAllCells()) {
+                        if (nPlayMode == CLASSIC && !ScanAllCells()) {
                             showGameOver();
                         }
                         ClearSelectedCells();
@@ -453,7 +453,7 @@ public class SnakeView extends TileView {
         if (nHighScore[nPlayMode] < nScore)
             nHighScore[nPlayMode] = nScore;
             
-        if (nPlayMode ==  0)
+        if (nPlayMode == CLASSIC)
              myActivity.writePreference(Bubble.KEY_CLASSIC_HISCORE, nHighScore[nPlayMode] );
         else
              myActivity.writePreference(Bubble.KEY_ATTACK_HISCORE, nHighScore[nPlayMode] );
@@ -467,7 +467,7 @@ public class SnakeView extends TileView {
         setMode(GAME_OVER);
         update();
 
-        if (nSoundEffect == 1)
+        if (nSoundEffect == SOUND_ON)
             mSoundManager.playSound(2);
 
     }

@@ -263,8 +263,8 @@ public class TileView extends View {
 		
 		for(int index=0; index<nLen; index++){
 			
-			// Subtracting 48, the code of '0', turns each character into its digit value.
-			nNum = strNum.charAt(index)-48;
+			// Subtracting '0' turns each character into its digit value.
+			nNum = strNum.charAt(index) - '0';
 			bitmap = BubbleView.getNumberBitmap(nNum);
 			canvas.drawBitmap(bitmap, xStart + index * nNumWidth, yStart , mPaint);
 			
