@@ -270,7 +270,6 @@ public class Bubble extends Activity implements View.OnClickListener {
         try {
             // If the lookup fails, the version is shown as empty after the " : ".
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int versionCode = pinfo.versionCode;
             strVersionNumber = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -433,7 +433,6 @@ public class MenuView extends View {
     		bBackDown = false;
     		bSoundDown = false;
     		bModeDown = false;
-    		bAgainDown = false;
     		break;
     	}
     	return true;

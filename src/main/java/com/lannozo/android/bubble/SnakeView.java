@@ -81,8 +81,6 @@ public class SnakeView extends TileView {
     private void initSnakeView() {
         setFocusable(true);
 
-        Resources r = this.getContext().getResources();
-
         resetTiles(6);
         loadBackground();
 
@@ -477,7 +475,6 @@ public class SnakeView extends TileView {
         mBubbleView.setSelectedBubbles( byCellSelected);
         mBubbleView.setAnimateIndex(nAnimationIndex);
         mBubbleView.invalidate();
-        for (int i = 0; i < 4; i++) {}
     }
 
     private void ClearBubblesAnimation() {

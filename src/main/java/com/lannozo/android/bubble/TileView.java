@@ -278,8 +278,7 @@ public class TileView extends View {
 	 */
 	public void loadBackground() {
 
-		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background);
-		mBackgroundBitmap = bitmap;
+		mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background);
 		mMenuUpBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.menu_up);
 		mMenuDownBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.menu_down);
 		mReturnUpBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.return_up);
@@ -872,7 +871,7 @@ public class TileView extends View {
 		for (short i = 0; i < mYTileCount; i++) {
 			nValue = 0;
 	    	for (short j = 0; j < mXTileCount; j++) {
-	    		nValue = (short) (nValue + byCell[j][i]);
+	    		nValue += byCell[j][i];
 	    	}
 
 	    	if (nValue == 0){
